@@ -1,0 +1,153 @@
+package me.criss.project;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.md_5.bungee.api.ChatColor;
+import net.milkbowl.vault.permission.Permission;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.RegisteredServiceProvider;
+
+public class EnderChestGUI implements Listener{
+	
+	public static HashMap<String, ItemStack[]> chest = new HashMap<>();
+	
+	public static void openGui(Player player) {
+		
+		
+		    Inventory games = Bukkit.getServer().createInventory(player, 9*4, ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-name")));
+		    
+		    ItemStack[] contents = (ItemStack[])chest.get(player.getName());
+		    
+		    if (contents != null) {
+		    	
+		    	int i = 0;
+
+		    	while(i < 36){
+		    		for (ItemStack item : player.getInventory().getContents()){
+		    			
+		    			if (item == null){
+		    			
+		    				games.setContents(contents);
+		   		    
+		    			}
+					
+		    		}
+		    		
+		    	i++;	
+		    	}
+		    
+		    	// lock the last row with spacer panes
+		    int spacer = 27;
+		    	
+		    while (spacer < 36){
+		    	for (int counter = 0; counter < 10; counter++){
+
+		    		if (!player.hasPermission("prison.enderchest.slot." + counter)){
+		    			
+		    			games.setItem(spacer, spacer(player));
+		  		 
+		    		}
+				
+		    	}
+		    	spacer++;
+		    	
+		    }
+	
+		    }
+		
+		    player.openInventory(games);
+
+		  }
+
+	private static ItemStack spacer(Player p) {
+		    ItemStack itemStack = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 15);
+		    ItemMeta itemMeta = itemStack.getItemMeta();
+		    
+		    for (int i = 0; i < 9; ++i) {
+		        
+		    	if (!p.hasPermission("prison.enderchest.slot." + i)) {
+		        	
+		        	itemMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-item-not-purchased")));
+		            
+		    		ArrayList<String> lore = new ArrayList<String>();
+		    		lore.add(ChatColor.translateAlternateColorCodes('&', Main.plugin.getConfig().getString("enderchestgui-item-lore").replace("{price}", String.valueOf(Main.config.getInt("enderchestgui-item-price")))));
+		    		lore.add("");
+		    		itemMeta.setLore(lore);
+		        	
+		            } else {
+		        	
+		        	p.getEnderChest();
+		        	
+		        }
+		    	
+		    }
+			itemStack.setItemMeta(itemMeta);
+		    return itemStack;
+	}
+
+	
+	
+	@EventHandler
+	public void onInventoryClick(InventoryClickEvent event) {
+		
+		
+		Inventory gui = event.getInventory();
+		Player player = (Player)event.getWhoClicked();
+		
+		RegisteredServiceProvider<Permission> rsp = Bukkit.getServer().getServicesManager().getRegistration(Permission.class);
+		Permission perm = rsp.getProvider();
+
+
+    
+        if ((gui.getName().equals(ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-name")))) && (event.getCurrentItem().getType().equals(Material.STAINED_GLASS_PANE))) {
+            event.setCancelled(true);
+            player.closeInventory();
+
+            if(Main.econ.getBalance(player) < Main.config.getInt("enderchestgui-item-price") || !Levels.hasMoney(100, player)){
+      			player.closeInventory();
+            	
+            }else {
+
+            	
+            	for (int counter = 0; counter < 10; counter++){
+
+            		if (!player.hasPermission("prison.enderchest.slot." + counter)){
+      	           
+            			if(Main.econ.getBalance(player) >= Main.config.getInt("enderchestgui-item-price") && Levels.hasMoney(100, player)){
+
+            				Levels.takeMoney(100, player);
+      	           
+            				perm.playerAdd(player, "prison.enderchest.slot." + counter);
+            			} 
+            		}
+            	}
+            }
+        }
+    }
+	
+	@EventHandler
+	public void PlayerInteracnt(PlayerInteractEvent e){
+		e.getClickedBlock();
+		Player p = e.getPlayer();
+		
+		if (e.getClickedBlock() != null && e.getClickedBlock().getType() == Material.ENDER_CHEST){
+			
+			e.setCancelled(true);
+	
+			p.getEnderChest();
+			
+		}
+	}
+
+}

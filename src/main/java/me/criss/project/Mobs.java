@@ -1,0 +1,100 @@
+package me.criss.project;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Silverfish;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.world.ChunkUnloadEvent;
+import org.bukkit.scheduler.BukkitScheduler;
+
+public class Mobs implements Listener{
+	
+	static int SilverSpawner;
+	public static List<String> hpl = new ArrayList<>();
+	public static Map<String, Integer> ClickPl = new HashMap<>();
+	
+	public static void silverMob(Location l){
+
+		if (!l.getChunk().isLoaded()){
+			
+			l.getChunk().load();
+		
+		}
+		
+		Silverfish silverfish = (Silverfish) l.getWorld().spawnEntity(l, EntityType.SILVERFISH);
+		silverfish.setCustomName(ChatColor.RED + "Тюремная крыса");
+		silverfish.setMaxHealth(12);
+		silverfish.setHealth(12);
+
+	}
+	
+	@EventHandler
+	public void onChunkUnload(ChunkUnloadEvent e){
+
+		Entity[] entities;
+		
+		for (int length = (entities = e.getChunk().getEntities()).length, i = 0; i < length; ++i) {
+			
+			Entity ent = entities[i];
+			
+			if (ent.getType().equals(EntityType.SILVERFISH) && (ChatColor.RED + "Тюремная крыса").equals(ent.getCustomName())) {
+				
+				e.setCancelled(true);
+				
+			}
+			
+		}
+		
+	}
+	
+	
+	public static void silverSpawn(final int times) {
+		BukkitScheduler bossSpawner = Bukkit.getServer().getScheduler();
+		SilverSpawner = bossSpawner.scheduleSyncDelayedTask(Main.instance, new Runnable() {
+			
+			@Override
+		    public void run() {
+
+		    	for(int amount = 0; amount < times; ++amount) {
+					
+					Location loc = rndLoc();
+					silverMob(loc);			    		  
+					
+		    	  }	   	    
+		     }
+		}, 300L);
+	}
+	
+	public static Location rndLoc() {
+		List<Location> locs = new ArrayList<Location>();
+		
+		for(String key : Main.instance.getConfig().getConfigurationSection("rat").getKeys(false)) {
+
+		      Location loc = new Location(Bukkit.getWorld(Main.instance.getConfig().getString("rat." + key + ".world")),
+					Main.instance.getConfig().getInt("rat." + key + ".x"),
+					Main.instance.getConfig().getInt("rat." + key + ".y"),
+					Main.instance.getConfig().getInt("rat." + key + ".z"));
+		      
+		     locs.add(loc);
+		
+		}
+		int size = locs.size();
+
+		Random rndLoc = new Random();
+		int index = rndLoc.nextInt(size);
+	
+		Location loc = (Location) locs.toArray()[index];
+		
+		return loc;
+	}
+}
