@@ -12,6 +12,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -137,6 +138,13 @@ public class EnderChestGUI implements Listener{
     }
 	
 	@EventHandler
+	public void onInventoryClose(InventoryCloseEvent e) {
+		if (e.getInventory().getName().equals(ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-name")))) {
+			chest.put(e.getPlayer().getName(), e.getInventory().getContents());
+		}
+	}
+
+	@EventHandler
 	public void PlayerInteracnt(PlayerInteractEvent e){
 		e.getClickedBlock();
 		Player p = e.getPlayer();
@@ -145,7 +153,7 @@ public class EnderChestGUI implements Listener{
 			
 			e.setCancelled(true);
 	
-			p.getEnderChest();
+			openGui(p);
 			
 		}
 	}

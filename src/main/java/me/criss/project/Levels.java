@@ -457,15 +457,15 @@ public class Levels implements Listener, CommandExecutor {
 						p.setMaxHealth(20 + ((getLevel(p)-1) * 2));
 						ScoreboardTask.updateScoreboard(p);
 					} else {
-						p.sendMessage("§cДля перехода на следующий уровень небходимо больше опыта.");
+						p.sendMessage("§cДля перехода на следующий уровень необходимо добыть больше блоков.");
 						p.closeInventory();
 					}
 				} else {
-					p.sendMessage("§cДля перехода на следующий уровень необходимо добыть больше блоков.");
+					p.sendMessage("§cНедостаточно средств для перехода на следующий уровень.");
 					p.closeInventory();
 				}
 			} else {
-				p.sendMessage("§cНедостаточно средств для перехода на следующий уровень.");
+				p.sendMessage("§cДля перехода на следующий уровень небходимо больше опыта.");
 				p.closeInventory();
 			}
 		}
@@ -602,7 +602,7 @@ public class Levels implements Listener, CommandExecutor {
 	@SuppressWarnings("deprecation")
 	public static double getWorksExp(Player p) {
 		if(p.isOnline()== false) {
-			double exp = Main.instance.levelsConfig.getInt(p.getName()+".worksexp");
+			double exp = Main.instance.levelsConfig.getDouble(p.getName()+".exp");
 			return exp;
 		} else {
 			double exp = work.get(p.getName());

@@ -96,6 +96,7 @@ public class TestServer {
 	static {
 		try {
 			DispenserRegistry.c();
+			net.minecraft.server.v1_8_R3.Enchantment.getByName(""); // registers the Bukkit enchantments
 			Logger log = Logger.getLogger("TestServer");
 			log.addHandler(new Handler() {
 				public void publish(LogRecord record) {
@@ -170,7 +171,10 @@ public class TestServer {
 		when(p.getHandle()).thenReturn(handle);
 		when(handle.a(any(net.minecraft.server.v1_8_R3.Block.class))).thenReturn(1F);
 		when(handle.b(any(net.minecraft.server.v1_8_R3.Block.class))).thenReturn(true);
-		when(p.getInventory()).thenReturn(new CraftInventoryPlayer(new PlayerInventory(handle)));
+		CraftInventoryPlayer inventory = new CraftInventoryPlayer(new PlayerInventory(handle));
+		when(p.getServer()).thenReturn(server);
+		when(p.getInventory()).thenReturn(inventory);
+		when(p.getItemInHand()).thenAnswer(i -> inventory.getItemInHand());
 		when(p.getEnderChest()).thenReturn(new CraftInventory(new InventoryEnderChest()));
 		when(p.getWorld()).thenReturn(world);
 		when(p.getLocation()).thenReturn(new Location(world, 0, 64, 0));

@@ -58,7 +58,7 @@ public class PlayerListener implements Listener {
     if ((pTime * 1.0F) < rTime + delay) {
       e.setCancelled(true);
       Levels.blocks.put(p.getName(), Integer.valueOf(((Integer)Levels.blocks.get(p.getName())).intValue() - 1));
-      Main.instance.blocksConfig.set(String.valueOf(p.getName()) + "." + e.getBlock().getType().toString(), Integer.valueOf(Main.instance.blocksConfig.getInt(String.valueOf(p.getName()) + "." + e.getBlock().getType().toString())));
+      Main.instance.blocksConfig.set(String.valueOf(p.getName()) + "." + e.getBlock().getType().toString(), Integer.valueOf(Main.instance.blocksConfig.getInt(String.valueOf(p.getName()) + "." + e.getBlock().getType().toString()) - 1));
       p.updateInventory();
       if (new Random().nextFloat() < 0.1)
         p.kickPlayer("§cSpeedmine"); 

@@ -1,0 +1,68 @@
+package me.criss.project;
+
+import static me.criss.project.TestServer.block;
+import static me.criss.project.TestServer.call;
+import static me.criss.project.TestServer.click;
+import static me.criss.project.TestServer.deposit;
+import static me.criss.project.TestServer.join;
+import static me.criss.project.TestServer.opened;
+import static me.criss.project.TestServer.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.junit.Test;
+
+public class EnderChestGUITest {
+
+	private static Inventory openEnderChest(Player p) {
+		PlayerInteractEvent e = call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, block(Material.ENDER_CHEST, 0, 7, 64, 7), BlockFace.UP));
+		assertTrue(e.isCancelled());
+		return opened.remove(p.getName());
+	}
+
+	@Test
+	public void theEnderChestOpensTheGuiThatKeepsItsContents() {
+		Player p = join("Keeper");
+		Inventory gui = openEnderChest(p);
+		assertEquals("§5Эндер-сундук", gui.getName());
+		assertEquals(36, gui.getSize());
+		gui.setItem(0, new ItemStack(Material.DIAMOND, 3));
+		call(new InventoryCloseEvent(view(p, gui)));
+
+		Inventory again = openEnderChest(p);
+		assertEquals(new ItemStack(Material.DIAMOND, 3), again.getItem(0));
+		assertEquals(Material.STAINED_GLASS_PANE, again.getItem(27).getType());
+		assertEquals("§cСлот не куплен", again.getItem(35).getItemMeta().getDisplayName());
+	}
+
+	@Test
+	public void clickingAPaneBuysTheSlots() {
+		Player p = join("Buyer");
+		deposit(p, 1000);
+		EnderChestGUI.chest.put("Buyer", new ItemStack[36]);
+		Inventory gui = openEnderChest(p);
+		assertTrue(click(p, gui, 30).isCancelled());
+		assertEquals(0, Main.econ.getBalance(p), 0);
+		assertTrue(p.hasPermission("prison.enderchest.slot.0"));
+		assertTrue(p.hasPermission("prison.enderchest.slot.9"));
+	}
+
+	@Test
+	public void aPaneIsNotSoldWithoutTheMoney() {
+		Player p = join("Broke");
+		deposit(p, 99);
+		EnderChestGUI.chest.put("Broke", new ItemStack[36]);
+		click(p, openEnderChest(p), 30);
+		assertEquals(99, Main.econ.getBalance(p), 0);
+		assertFalse(p.hasPermission("prison.enderchest.slot.0"));
+	}
+}
