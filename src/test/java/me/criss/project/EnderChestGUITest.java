@@ -1,15 +1,7 @@
 package me.criss.project;
 
-import static me.criss.project.TestServer.block;
-import static me.criss.project.TestServer.call;
-import static me.criss.project.TestServer.click;
-import static me.criss.project.TestServer.deposit;
-import static me.criss.project.TestServer.join;
-import static me.criss.project.TestServer.opened;
-import static me.criss.project.TestServer.view;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static me.criss.project.TestServer.*;
+import static org.junit.Assert.*;
 
 import org.bukkit.Material;
 import org.bukkit.block.BlockFace;

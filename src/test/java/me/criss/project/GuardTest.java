@@ -1,16 +1,8 @@
 package me.criss.project;
 
-import static me.criss.project.TestServer.block;
-import static me.criss.project.TestServer.call;
-import static me.criss.project.TestServer.commands;
-import static me.criss.project.TestServer.join;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.times;
-import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
+import static me.criss.project.TestServer.*;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
 import java.util.HashSet;
 

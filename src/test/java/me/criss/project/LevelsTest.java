@@ -1,21 +1,8 @@
 package me.criss.project;
 
-import static me.criss.project.TestServer.call;
-import static me.criss.project.TestServer.click;
-import static me.criss.project.TestServer.commands;
-import static me.criss.project.TestServer.deposit;
-import static me.criss.project.TestServer.join;
-import static me.criss.project.TestServer.opened;
-import static me.criss.project.TestServer.player;
-import static me.criss.project.TestServer.plugin;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.never;
-import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
+import static me.criss.project.TestServer.*;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
 import java.util.Arrays;
 import java.util.HashMap;

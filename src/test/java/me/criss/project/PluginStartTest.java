@@ -1,13 +1,8 @@
 package me.criss.project;
 
-import static me.criss.project.TestServer.call;
-import static me.criss.project.TestServer.join;
-import static me.criss.project.TestServer.plugin;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.verify;
-import static org.mockito.Mockito.when;
+import static me.criss.project.TestServer.*;
+import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
 import java.io.File;
 import java.util.stream.Collectors;

@@ -1,13 +1,6 @@
 package me.criss.project;
 
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.anyBoolean;
-import static org.mockito.ArgumentMatchers.anyByte;
-import static org.mockito.ArgumentMatchers.anyInt;
-import static org.mockito.ArgumentMatchers.anyString;
-import static org.mockito.Mockito.doAnswer;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
+import static org.mockito.Mockito.*;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -124,6 +117,7 @@ public class TestServer {
 			when(boards.getNewScoreboard()).thenAnswer(i -> board.newInstance(new net.minecraft.server.v1_8_R3.Scoreboard()));
 			when(server.getScoreboardManager()).thenReturn(boards);
 			Bukkit.setServer(server);
+			scheduler.mainThreadHeartbeat(tick);
 
 			folder = Files.createTempDirectory("plugins").toFile();
 			vault = enable(Vault.class, new PluginDescriptionFile("Vault", "1.0", Vault.class.getName()));
