@@ -104,7 +104,7 @@ public class TestServer {
 			when(server.getScheduler()).thenReturn(scheduler);
 			when(server.getItemFactory()).thenReturn(CraftItemFactory.instance());
 			when(server.createInventory(any(), anyInt(), anyString())).thenAnswer(i -> new CraftInventoryCustom(i.getArgument(0), (int) i.getArgument(1), i.getArgument(2)));
-			doAnswer(i -> online.values()).when(server).getOnlinePlayers();
+			doCallRealMethod().when(server).getOnlinePlayers();
 			when(server.getPlayer(anyString())).thenAnswer(i -> online.get(i.getArgument(0)));
 			when(server.getPlayerExact(anyString())).thenAnswer(i -> online.get(i.getArgument(0)));
 			when(server.getOfflinePlayer(any(UUID.class))).thenAnswer(i -> online.values().stream().filter(p -> p.getUniqueId().equals(i.getArgument(0))).findFirst().get());
@@ -175,7 +175,10 @@ public class TestServer {
 		when(p.getGameMode()).thenReturn(GameMode.SURVIVAL);
 		when(p.hasPermission(anyString())).thenAnswer(i -> permissions.hasPermission((String) i.getArgument(0)));
 		when(p.addAttachment(any(Plugin.class), anyString(), anyBoolean())).thenAnswer(i -> permissions.addAttachment(i.getArgument(0), i.getArgument(1), i.getArgument(2)));
-		doAnswer(i -> opened.put(name, i.getArgument(0)) == null ? null : null).when(p).openInventory(any(Inventory.class));
+		doAnswer(i -> {
+			opened.put(name, i.getArgument(0));
+			return null;
+		}).when(p).openInventory(any(Inventory.class));
 		online.put(name, p);
 		return p;
 	}
