@@ -21,6 +21,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Firework;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -45,6 +47,7 @@ public class Main extends JavaPlugin {
 	public FileConfiguration levelsConfig;
 	public File levels;
 	private File blocks;
+	private Levels level;
 
 	@Override
 	public void onEnable() {
@@ -58,7 +61,7 @@ public class Main extends JavaPlugin {
 		levelsConfig = YamlConfiguration.loadConfiguration(levels);
 		econ = getServer().getServicesManager().getRegistration(Economy.class).getProvider();
 
-		Levels level = new Levels();
+		level = new Levels();
 		DonateMenu donateMenu = new DonateMenu();
 		PluginManager pm = getServer().getPluginManager();
 		pm.registerEvents(new Blocks(), this);
@@ -76,10 +79,19 @@ public class Main extends JavaPlugin {
 		getCommand("donate").setExecutor(donateMenu);
 		getCommand("tasks").setExecutor(donateMenu);
 		getCommand("guard").setExecutor(new CheatChecker());
+		// after a reload the players already online are loaded as joining does
+		for (Player p : getServer().getOnlinePlayers()) {
+			level.onJoin(new PlayerJoinEvent(p, null));
+			level.onJoin1337(new PlayerJoinEvent(p, null));
+		}
 	}
 
 	@Override
 	public void onDisable() {
+		// the server disables the plugins before it kicks the players: their stats are written as quitting does
+		for (Player p : getServer().getOnlinePlayers()) {
+			level.onQuit(new PlayerQuitEvent(p, null));
+		}
 		saveCustomYml(levelsConfig, levels);
 		saveCustomYml(blocksConfig, blocks);
 	}

@@ -66,6 +66,15 @@ public class PluginStartTest {
 	}
 
 	@Test
+	public void playersOnlineAtAStopKeepTheirStatsAndAreLoadedAgain() throws Exception {
+		Player p = join("Stayer");
+		call(new BlockBreakEvent(TestServer.block(Material.STONE, 0, 5, 1, 1), p));
+		restart();
+		assertEquals(1, YamlConfiguration.loadConfiguration(plugin.levels).getInt("Stayer.blocks"));
+		assertEquals(1, Levels.getBlocks(p));
+	}
+
+	@Test
 	public void aNewPlayerStartsAtLevelOne() {
 		Player p = join("Newcomer");
 		verify(p).setMaxHealth(20);

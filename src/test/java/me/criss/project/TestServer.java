@@ -41,6 +41,7 @@ import org.bukkit.craftbukkit.v1_8_R3.scoreboard.CraftScoreboard;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -142,6 +143,13 @@ public class TestServer {
 		Method setEnabled = JavaPlugin.class.getDeclaredMethod("setEnabled", boolean.class);
 		setEnabled.setAccessible(true);
 		setEnabled.invoke(instance, enabled);
+	}
+
+	// A stop and a new start, or a reload
+	public static void restart() throws Exception {
+		setEnabled(plugin, false);
+		HandlerList.unregisterAll(plugin);
+		setEnabled(plugin, true);
 	}
 
 	public static <T extends Event> T call(T event) {
