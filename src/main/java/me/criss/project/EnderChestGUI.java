@@ -32,22 +32,9 @@ public class EnderChestGUI implements Listener{
 		    
 		    if (contents != null) {
 		    	
-		    	int i = 0;
-
-		    	while(i < 36){
-		    		for (ItemStack item : player.getInventory().getContents()){
-		    			
-		    			if (item == null){
-		    			
-		    				games.setContents(contents);
-		   		    
-		    			}
-					
-		    		}
-		    		
-		    	i++;	
-		    	}
+		    	games.setContents(contents);
 		    
+		    }
 		    	// lock the last row with spacer panes
 		    int spacer = 27;
 		    	
@@ -65,7 +52,6 @@ public class EnderChestGUI implements Listener{
 		    	
 		    }
 	
-		    }
 		
 		    player.openInventory(games);
 
@@ -140,7 +126,13 @@ public class EnderChestGUI implements Listener{
 	@EventHandler
 	public void onInventoryClose(InventoryCloseEvent e) {
 		if (e.getInventory().getName().equals(ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-name")))) {
-			chest.put(e.getPlayer().getName(), e.getInventory().getContents());
+			// kept without the lock panes: openGui puts them back while a slot permission is missing
+			ItemStack[] contents = e.getInventory().getContents();
+			ItemStack lock = spacer((Player) e.getPlayer());
+			for (int i = 0; i < contents.length; i++) {
+				if (lock.isSimilar(contents[i])) contents[i] = null;
+			}
+			chest.put(e.getPlayer().getName(), contents);
 		}
 	}
 

@@ -37,22 +37,36 @@ public class EnderChestGUITest {
 	}
 
 	@Test
-	public void clickingAPaneBuysTheSlots() {
+	public void theFirstOpeningLocksTheLastRow() {
+		assertEquals(Material.STAINED_GLASS_PANE, openEnderChest(join("Newbie")).getItem(27).getType());
+	}
+
+	@Test
+	public void aFullInventoryStillShowsTheStoredContents() {
+		Player p = join("Packed");
+		EnderChestGUI.chest.put("Packed", new ItemStack[] { new ItemStack(Material.DIAMOND, 4) });
+		for (int i = 0; i < 36; i++) p.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
+		assertEquals(new ItemStack(Material.DIAMOND, 4), openEnderChest(p).getItem(0));
+	}
+
+	// the server closes the GUI, as the click asks, before the slots are bought
+	@Test
+	public void clickingAPaneBuysTheSlotsAndUnlocksTheRow() {
 		Player p = join("Buyer");
 		deposit(p, 1000);
-		EnderChestGUI.chest.put("Buyer", new ItemStack[36]);
 		Inventory gui = openEnderChest(p);
+		call(new InventoryCloseEvent(view(p, gui)));
 		assertTrue(click(p, gui, 30).isCancelled());
 		assertEquals(0, Main.econ.getBalance(p), 0);
 		assertTrue(p.hasPermission("prison.enderchest.slot.0"));
 		assertTrue(p.hasPermission("prison.enderchest.slot.9"));
+		assertNull(openEnderChest(p).getItem(30));
 	}
 
 	@Test
 	public void aPaneIsNotSoldWithoutTheMoney() {
 		Player p = join("Broke");
 		deposit(p, 99);
-		EnderChestGUI.chest.put("Broke", new ItemStack[36]);
 		click(p, openEnderChest(p), 30);
 		assertEquals(99, Main.econ.getBalance(p), 0);
 		assertFalse(p.hasPermission("prison.enderchest.slot.0"));
