@@ -3,7 +3,9 @@ package me.criss.project;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import me.criss.project.OtherMetods.DonateMenu;
@@ -23,6 +25,7 @@ import org.bukkit.entity.Firework;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -47,6 +50,7 @@ public class Main extends JavaPlugin {
 	public FileConfiguration levelsConfig;
 	public File levels;
 	private File blocks;
+	private File enderchest;
 	private Levels level;
 
 	@Override
@@ -59,6 +63,11 @@ public class Main extends JavaPlugin {
 		blocksConfig = YamlConfiguration.loadConfiguration(blocks);
 		levels = new File(getDataFolder(), "levels.yml");
 		levelsConfig = YamlConfiguration.loadConfiguration(levels);
+		enderchest = new File(getDataFolder(), "enderchest.yml");
+		FileConfiguration enderchestConfig = YamlConfiguration.loadConfiguration(enderchest);
+		for (String name : enderchestConfig.getKeys(false)) {
+			EnderChestGUI.chest.put(name, enderchestConfig.getList(name).toArray(new ItemStack[0]));
+		}
 		econ = getServer().getServicesManager().getRegistration(Economy.class).getProvider();
 
 		level = new Levels();
@@ -94,6 +103,11 @@ public class Main extends JavaPlugin {
 		}
 		saveCustomYml(levelsConfig, levels);
 		saveCustomYml(blocksConfig, blocks);
+		FileConfiguration enderchestConfig = new YamlConfiguration();
+		for (Map.Entry<String, ItemStack[]> contents : EnderChestGUI.chest.entrySet()) {
+			enderchestConfig.set(contents.getKey(), Arrays.asList(contents.getValue()));
+		}
+		saveCustomYml(enderchestConfig, enderchest);
 	}
 
 	public void saveCustomYml(FileConfiguration ymlConfig, File ymlFile) {

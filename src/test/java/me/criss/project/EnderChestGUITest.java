@@ -49,6 +49,16 @@ public class EnderChestGUITest {
 		assertEquals(new ItemStack(Material.DIAMOND, 4), openEnderChest(p).getItem(0));
 	}
 
+	@Test
+	public void theContentsOutliveARestart() throws Exception {
+		Player p = join("Hoarder");
+		Inventory gui = openEnderChest(p);
+		gui.setItem(0, new ItemStack(Material.DIAMOND, 5));
+		call(new InventoryCloseEvent(view(p, gui)));
+		restart();
+		assertEquals(new ItemStack(Material.DIAMOND, 5), openEnderChest(p).getItem(0));
+	}
+
 	// the server closes the GUI, as the click asks, before the slots are bought
 	@Test
 	public void clickingAPaneBuysTheSlotsAndUnlocksTheRow() {

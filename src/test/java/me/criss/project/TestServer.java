@@ -145,10 +145,11 @@ public class TestServer {
 		setEnabled.invoke(instance, enabled);
 	}
 
-	// A stop and a new start, or a reload
+	// A stop and a new start, or a reload: new classes keep no ender chests in memory
 	public static void restart() throws Exception {
 		setEnabled(plugin, false);
 		HandlerList.unregisterAll(plugin);
+		EnderChestGUI.chest.clear();
 		setEnabled(plugin, true);
 	}
 
