@@ -1,10 +1,12 @@
 // Stand-in for the Vault plugin, which no registry we reach serves. It registers an Economy that
 // keeps each player's balance by name in plugins/Vault/balances.yml (read at start, written on
-// every change) and a Permission that grants a permission through a permission attachment.
+// every change) and a Permission that grants a permission through a permission attachment and, as a
+// permissions plugin does, keeps it: by player name in plugins/Vault/permissions.yml, attached again at join.
 package net.milkbowl.vault;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
@@ -13,18 +15,26 @@ import net.milkbowl.vault.permission.Permission;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.ServicePriority;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class Vault extends JavaPlugin implements Economy, Permission {
+public class Vault extends JavaPlugin implements Economy, Permission, Listener {
 
 	private File file;
 	private YamlConfiguration balances;
+	private File permissionsFile;
+	private YamlConfiguration permissions;
 
 	@Override
 	public void onEnable() {
 		file = new File(getDataFolder(), "balances.yml");
 		balances = YamlConfiguration.loadConfiguration(file);
+		permissionsFile = new File(getDataFolder(), "permissions.yml");
+		permissions = YamlConfiguration.loadConfiguration(permissionsFile);
+		getServer().getPluginManager().registerEvents(this, this);
 		getServer().getServicesManager().register(Economy.class, this, this, ServicePriority.Normal);
 		getServer().getServicesManager().register(Permission.class, this, this, ServicePriority.Normal);
 	}
@@ -52,18 +62,32 @@ public class Vault extends JavaPlugin implements Economy, Permission {
 
 	private EconomyResponse setBalance(OfflinePlayer player, double balance) {
 		balances.set(player.getName(), balance);
+		return new EconomyResponse(save(balances, file));
+	}
+
+	private boolean save(YamlConfiguration yml, File ymlFile) {
 		try {
-			balances.save(file);
-			return new EconomyResponse(true);
+			yml.save(ymlFile);
+			return true;
 		} catch (IOException e) {
-			getLogger().warning("Could not save " + file + ": " + e);
-			return new EconomyResponse(false);
+			getLogger().warning("Could not save " + ymlFile + ": " + e);
+			return false;
 		}
 	}
 
 	@Override
 	public boolean playerAdd(Player player, String permission) {
 		player.addAttachment(this, permission, true);
-		return true;
+		List<String> granted = permissions.getStringList(player.getName());
+		granted.add(permission);
+		permissions.set(player.getName(), granted);
+		return save(permissions, permissionsFile);
+	}
+
+	@EventHandler
+	public void onJoin(PlayerJoinEvent e) {
+		for (String permission : permissions.getStringList(e.getPlayer().getName())) {
+			e.getPlayer().addAttachment(this, permission, true);
+		}
 	}
 }
