@@ -53,6 +53,7 @@ public class APITest {
 	@Test
 	public void packetApiReachesTheRunningServersNms() {
 		CraftPlayer p = join("Watcher");
+		online.remove("Watcher"); // his world is a bare mock: no later test reaches him through the online players
 		CraftWorld nmsWorld = mock(CraftWorld.class);
 		WorldServer handle = mock(WorldServer.class);
 		when(nmsWorld.getHandle()).thenReturn(handle);
