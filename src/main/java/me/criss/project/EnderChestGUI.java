@@ -41,7 +41,7 @@ public class EnderChestGUI implements Listener{
 		    while (spacer < 36){
 		    	for (int counter = 0; counter < 10; counter++){
 
-		    		if (!player.hasPermission("prison.enderchest.slot." + counter)){
+		    		if (counter == spacer - 27 && !player.hasPermission("prison.enderchest.slot." + counter)){
 		    			
 		    			games.setItem(spacer, spacer(player));
 		  		 
@@ -97,23 +97,23 @@ public class EnderChestGUI implements Listener{
 
 
     
-        if ((gui.getName().equals(ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-name")))) && (event.getCurrentItem().getType().equals(Material.STAINED_GLASS_PANE))) {
+        if ((gui.getName().equals(ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-name")))) && event.getCurrentItem() != null && (event.getCurrentItem().getType().equals(Material.STAINED_GLASS_PANE))) {
             event.setCancelled(true);
             player.closeInventory();
 
-            if(Main.econ.getBalance(player) < Main.config.getInt("enderchestgui-item-price") || !Levels.hasMoney(100, player)){
+            if(Main.econ.getBalance(player) < Main.config.getInt("enderchestgui-item-price") || !Levels.hasMoney(Main.config.getInt("enderchestgui-item-price"), player)){
       			player.closeInventory();
             	
             }else {
 
             	
-            	for (int counter = 0; counter < 10; counter++){
+            	for (int counter = 0; counter < 9; counter++){
 
-            		if (!player.hasPermission("prison.enderchest.slot." + counter)){
+            		if (counter == event.getRawSlot() - 27 && !player.hasPermission("prison.enderchest.slot." + counter)){
       	           
-            			if(Main.econ.getBalance(player) >= Main.config.getInt("enderchestgui-item-price") && Levels.hasMoney(100, player)){
+            			if(Main.econ.getBalance(player) >= Main.config.getInt("enderchestgui-item-price") && Levels.hasMoney(Main.config.getInt("enderchestgui-item-price"), player)){
 
-            				Levels.takeMoney(100, player);
+            				Levels.takeMoney(Main.config.getInt("enderchestgui-item-price"), player);
       	           
             				perm.playerAdd(player, "prison.enderchest.slot." + counter);
             			} 

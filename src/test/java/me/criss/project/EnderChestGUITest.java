@@ -59,18 +59,23 @@ public class EnderChestGUITest {
 		assertEquals(new ItemStack(Material.DIAMOND, 5), openEnderChest(p).getItem(0));
 	}
 
-	// the server closes the GUI, as the click asks, before the slots are bought
+	// the server closes the GUI, as the click asks, before the slot is bought; slot 40 is an empty one of the player
 	@Test
-	public void clickingAPaneBuysTheSlotsAndUnlocksTheRow() {
+	public void clickingAPaneBuysThatSlotAtItsPriceAndUnlocksIt() {
 		Player p = join("Buyer");
 		deposit(p, 1000);
 		Inventory gui = openEnderChest(p);
 		call(new InventoryCloseEvent(view(p, gui)));
+		click(p, gui, 40);
+		Main.config.set("enderchestgui-item-price", 250);
 		assertTrue(click(p, gui, 30).isCancelled());
-		assertEquals(0, Main.econ.getBalance(p), 0);
-		assertTrue(p.hasPermission("prison.enderchest.slot.0"));
-		assertTrue(p.hasPermission("prison.enderchest.slot.9"));
-		assertNull(openEnderChest(p).getItem(30));
+		Main.config.set("enderchestgui-item-price", 100);
+		assertEquals(750, Main.econ.getBalance(p), 0);
+		assertTrue(p.hasPermission("prison.enderchest.slot.3"));
+		assertFalse(p.hasPermission("prison.enderchest.slot.0"));
+		Inventory again = openEnderChest(p);
+		assertNull(again.getItem(30));
+		assertEquals(Material.STAINED_GLASS_PANE, again.getItem(27).getType());
 	}
 
 	@Test
