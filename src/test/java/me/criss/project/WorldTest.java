@@ -39,6 +39,7 @@ public class WorldTest {
 	@Test
 	public void aSpruceLogPaysAndGrowsBackAfter28Seconds() {
 		Player p = join("Lumberjack");
+		Wood.ter = new Location[] { new Location(world, 90, 60, 90), new Location(world, 110, 70, 110) };
 		Block log = block(Material.LOG, 5, 100, 64, 100);
 		assertTrue(call(new BlockBreakEvent(log, p)).isCancelled());
 		double money = Main.econ.getBalance(p);
@@ -52,6 +53,7 @@ public class WorldTest {
 		call(new BlockBreakEvent(log, p));
 		verify(p).sendMessage("§7Время до отката блока - §c28 §7секунд.");
 		ticks(20 * 28);
+		Wood.ter = new Location[] { null, null };
 		assertEquals(Material.LOG, log.getType());
 	}
 
@@ -64,6 +66,8 @@ public class WorldTest {
 		Wood.ter = new Location[] { new Location(world, 0, 60, 0), new Location(world, 20, 70, 20) };
 		assertTrue(call(new BlockBreakEvent(block(Material.LOG, 1, 10, 64, 10), p)).isCancelled());
 		assertFalse(call(new BlockBreakEvent(block(Material.LOG, 1, 30, 64, 10), p)).isCancelled());
+		assertFalse(call(new BlockBreakEvent(block(Material.LOG, 5, 30, 64, 10), p)).isCancelled());
+		assertFalse(call(new BlockBreakEvent(block(Material.WOOD, 1, 30, 64, 10), p)).isCancelled());
 		Wood.ter = new Location[] { null, null };
 	}
 

@@ -20,7 +20,7 @@ public class Wood implements Listener {
     HashMap<Location, Integer> time = new HashMap<>();
     @EventHandler
     public void on(BlockBreakEvent e){
-        if((e.getBlock().getType() == Material.LOG) && (ter[0] != null && ter[1] != null) && (onTer( e.getBlock().getLocation() )) && (e.getBlock().getData() == 1) || (e.getBlock().getType() == Material.LOG) && (e.getBlock().getData() == 5) || (e.getBlock().getType() == Material.LOG) && (e.getBlock().getData() == 9)){
+        if((e.getBlock().getType() == Material.LOG) && (ter[0] != null && ter[1] != null) && (onTer( e.getBlock().getLocation() )) && ((e.getBlock().getData() == 1) || (e.getBlock().getType() == Material.LOG) && (e.getBlock().getData() == 5) || (e.getBlock().getType() == Material.LOG) && (e.getBlock().getData() == 9))){
             e.setCancelled( true );
             new BukkitRunnable(){
                 public void run(){
@@ -47,7 +47,7 @@ public class Wood implements Listener {
                 }
             }.runTaskTimer( Main.instance,20L,20L );
         }
-        if((e.getBlock().getType() == Material.WOOD) && (e.getBlock().getData() == 1) || (e.getBlock().getType() == Material.WOOD) && (e.getBlock().getData() == 5) || (e.getBlock().getType() == Material.WOOD) && (e.getBlock().getData() == 9)){
+        if((ter[0] != null && ter[1] != null) && (onTer( e.getBlock().getLocation() )) && ((e.getBlock().getType() == Material.WOOD) && (e.getBlock().getData() == 1) || (e.getBlock().getType() == Material.WOOD) && (e.getBlock().getData() == 5) || (e.getBlock().getType() == Material.WOOD) && (e.getBlock().getData() == 9))){
             e.setCancelled( true );
             if(time.get( e.getBlock().getLocation() ) == null){
                 e.getBlock().setType( Material.LOG );
