@@ -81,13 +81,18 @@ public class Levels implements Listener, CommandExecutor {
 	
 	@SuppressWarnings("deprecation")
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+		if(!(sender instanceof Player)) {
+			sender.sendMessage("§cЭта команда Вам недоступна!");
+			return true;
+		}
 		Player p = (Player) sender;
 		if(args.length == 3 && args[0].equalsIgnoreCase("set")) {
 			if(p.hasPermission("prison.owner")) {
 				if(StringUtils.isNumeric(args[2])) {
 					if(Bukkit.getPlayer(args[1]) != null) {
-						Main.instance.levelsConfig.set(args[1] + ".level", levels.get(args[1]));
-						levels.put(args[1], Integer.valueOf(args[2]));
+						String name = Bukkit.getPlayer(args[1]).getName();
+						Main.instance.levelsConfig.set(name + ".level", levels.get(name));
+						levels.put(name, Integer.valueOf(args[2]));
 						p.sendMessage(ChatColor.YELLOW + "Уровень игрока " + ChatColor.GREEN + args[1] + ChatColor.YELLOW + " был установлен на " + ChatColor.GOLD + args[2]);
 					} else {
 						p.sendMessage(ChatColor.RED + "Игрок не онлайн");
@@ -445,9 +450,9 @@ public class Levels implements Listener, CommandExecutor {
 		Player p = (Player) e.getWhoClicked();
 		
 		if(e.getInventory().getName().equalsIgnoreCase(ChatColor.GREEN + "#levelup")) {
-			if(e.getCurrentItem().getItemMeta().getLore() == null) {e.setCancelled(true);};
+			if(e.getCurrentItem() == null || e.getCurrentItem().getItemMeta() == null || e.getCurrentItem().getItemMeta().getLore() == null) {e.setCancelled(true);};
 			e.setCancelled(true);
-			if(e.getCurrentItem().getType().equals(Material.EXP_BOTTLE)) {
+			if(e.getCurrentItem() != null && e.getCurrentItem().getType().equals(Material.EXP_BOTTLE)) {
 				if(Main.econ.getBalance(p) >= Main.instance.getConfig().getInt("levels." + getNextLevel(p) + ".price")) {
 					if(blocks.get(p.getName()) >= Main.instance.getConfig().getInt("levels." + getNextLevel(p) + ".blocks")) {
 						takeMoney(p, Main.instance.getConfig().getInt("levels." + getNextLevel(p) + ".price"));
@@ -470,14 +475,15 @@ public class Levels implements Listener, CommandExecutor {
 			}
 		}
 		if(e.getInventory().getName().equalsIgnoreCase(ChatColor.GREEN + "#prestige")) {
-			if(e.getCurrentItem().getItemMeta().getLore() == null) {e.setCancelled(true);};
+			if(e.getCurrentItem() == null || e.getCurrentItem().getItemMeta() == null || e.getCurrentItem().getItemMeta().getLore() == null) {e.setCancelled(true);};
 			e.setCancelled(true);
-			if(e.getCurrentItem().getType().equals(Material.REDSTONE)) {
+			if(e.getCurrentItem() != null && e.getCurrentItem().getType().equals(Material.REDSTONE)) {
 				if(getLevel(p)>=17) {
 					if(getPrestige(p) < 6) {
 						if(Main.econ.getBalance(p) >= 45000) {
 								takeMoney(p, 45000);
 								levels.put(p.getName(), 1);
+								p.setMaxHealth(20 + ((getLevel(p)-1) * 2));
 								p.getInventory().clear();
 								p.getEnderChest().clear();
 								mana.put(p.getName(), getPrestige(p)+1);

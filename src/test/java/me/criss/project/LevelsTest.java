@@ -76,6 +76,9 @@ public class LevelsTest {
 		verify(owner).sendMessage("§cИгрок не онлайн");
 		commands.dispatch(owner, "level set Target 9");
 		assertEquals(9, Levels.getLevel(target));
+		when(server.getPlayer("targ")).thenReturn(target);
+		commands.dispatch(owner, "level set targ 3");
+		assertEquals(3, Levels.getLevel(target));
 	}
 
 	@Test
@@ -100,7 +103,8 @@ public class LevelsTest {
 		click(idle, level(idle), 3);
 		verify(idle).sendMessage("§cДля перехода на следующий уровень необходимо добыть больше блоков.");
 		click(idle, level(idle), 5);
-		verify(idle).sendMessage("§cДля перехода на следующий уровень небходимо больше опыта.");
+		click(idle, level(idle), 20);
+		verify(idle, times(2)).sendMessage("§cДля перехода на следующий уровень небходимо больше опыта.");
 		assertEquals(1, Levels.getLevel(idle));
 		assertEquals(500, Main.econ.getBalance(idle), 0);
 	}
@@ -113,6 +117,7 @@ public class LevelsTest {
 		click(p, level(p), 4);
 		assertEquals(1, Levels.getLevel(p));
 		assertEquals(1, Levels.getPrestige(p));
+		verify(p).setMaxHealth(20);
 		assertEquals(0, Main.econ.getBalance(p), 0);
 		assertFalse(p.getInventory().contains(Material.STONE));
 		assertFalse(p.getEnderChest().contains(Material.STONE));
@@ -121,7 +126,9 @@ public class LevelsTest {
 	@Test
 	public void prestigeNeedsTheMoney() {
 		Player p = at("Hopeful", 17, 0, 44999);
-		click(p, level(p), 4);
+		Inventory menu = level(p);
+		click(p, menu, 20);
+		click(p, menu, 4);
 		verify(p).sendMessage("§cНедостаточно средств для повышения уровня престижа.");
 		assertEquals(17, Levels.getLevel(p));
 	}

@@ -12,6 +12,10 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Firework;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType.SlotType;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.meta.FireworkMeta;
@@ -47,7 +51,7 @@ public class MenusTest {
 		assertEquals("§aУровни", name(clickOpens(p, information, 11), 9));
 		assertEquals("§aДоступ к шахтам", name(clickOpens(p, information, 15), 41));
 		assertEquals(main.getContents(), clickOpens(p, mines, 49).getContents());
-		for (int slot : new int[] { 20, 24, 28, 39 }) click(p, main, slot);
+		for (int slot : new int[] { 20, 24, 28, 39, 60 }) click(p, main, slot);
 		for (String command : new String[] { "warp shop", "warp casino", "spawn", "base" }) verify(server).dispatchCommand(p, command);
 	}
 
@@ -62,6 +66,13 @@ public class MenusTest {
 	}
 
 	@Test
+	public void shiftClicksInOtherInventoriesAreLeftAlone() {
+		Player p = join("Stacker");
+		Inventory chest = server.createInventory(null, 27, "Chest");
+		assertFalse(call(new InventoryClickEvent(view(p, chest), SlotType.CONTAINER, 0, ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY)).isCancelled());
+	}
+
+	@Test
 	public void aMetTaskPaysOnceAndIsCelebrated() {
 		Player witness = join("Witness");
 		Firework firework = mock(Firework.class);
@@ -72,6 +83,7 @@ public class MenusTest {
 		Levels.melon.put("Achiever", 32);
 		commands.dispatch(p, "tasks");
 		Inventory tasks = opened.get("Achiever");
+		click(p, tasks, 60);
 		click(p, tasks, 20);
 		assertFalse(plugin.levelsConfig.getBoolean("Achiever.tasks.poof"));
 		click(p, tasks, 19);

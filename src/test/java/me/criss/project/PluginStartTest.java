@@ -18,6 +18,7 @@ import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
+import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -72,6 +73,16 @@ public class PluginStartTest {
 		restart();
 		assertEquals(1, YamlConfiguration.loadConfiguration(plugin.levels).getInt("Stayer.blocks"));
 		assertEquals(1, Levels.getBlocks(p));
+	}
+
+	@Test
+	public void commandsFromTheConsoleAreRefused() {
+		ConsoleCommandSender console = mock(ConsoleCommandSender.class);
+		when(console.getName()).thenReturn("CONSOLE");
+		for (String command : new String[] { "level", "donate", "tasks" }) commands.dispatch(console, command);
+		verify(console, times(3)).sendMessage("§cЭта команда Вам недоступна!");
+		commands.dispatch(console, "guard add all");
+		verify(console).sendMessage(Main.guard_prefix + "У вас недостаточно прав.");
 	}
 
 	@Test

@@ -29,6 +29,10 @@ public class DonateMenu implements CommandExecutor, Listener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage("§cЭта команда Вам недоступна!");
+			return true;
+		}
 		Player p = (Player) sender;
 		if (cmd.getName().equals("donate"))
 			showDonateMenu(p);
@@ -51,6 +55,8 @@ public class DonateMenu implements CommandExecutor, Listener {
 		Player p = (Player) e.getWhoClicked();
 		if (e.getInventory().getName().equalsIgnoreCase("§a#tasks")) {
 			e.setCancelled(true);
+			if (e.getCurrentItem() == null)
+				return;
 			
 			boolean melon = (Levels.melon.get(p.getName()).intValue() >= 32);
 			boolean poof = (Levels.poof.get(p.getName()).intValue() >= 64);
@@ -247,13 +253,15 @@ public class DonateMenu implements CommandExecutor, Listener {
 			}
 		}          
 
-		if ((e.getClick() == ClickType.NUMBER_KEY) || (e.getClick() == ClickType.SHIFT_LEFT)) {
+		if (((e.getClick() == ClickType.NUMBER_KEY) || (e.getClick() == ClickType.SHIFT_LEFT)) && Arrays.asList("§4§lVIPERCRAFT", "§a#infos", "§a#tasks").contains(e.getInventory().getName())) {
 			e.setCancelled(true);
 			p.closeInventory();
 			p.updateInventory();
 		} else {         
 			if (e.getInventory().getName().equals("§4§lVIPERCRAFT")) {
 				e.setCancelled(true);
+				if (e.getCurrentItem() == null)
+					return;
 				if (e.getCurrentItem().getType() == Material.ARROW)
 					showMainMenu(p); 
 				if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§5Информация о персонаже")))

@@ -14,7 +14,7 @@ public class CheatChecker implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
-		Player p  = (Player) sender;
+		CommandSender p  = sender;
 		if (cmd.getName().equals("guard")) {
 			if (p.getName().equals("AdminAlpha")) {
 				if (args.length == 0) {
