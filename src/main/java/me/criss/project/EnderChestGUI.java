@@ -26,13 +26,13 @@ public class EnderChestGUI implements Listener{
 	public static void openGui(Player player) {
 		
 		
-		    Inventory games = Bukkit.getServer().createInventory(player, 9*4, ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-name")));
+		    Inventory gui = Bukkit.getServer().createInventory(player, 9*4, ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-name")));
 		    
 		    ItemStack[] contents = (ItemStack[])chest.get(player.getName());
 		    
 		    if (contents != null) {
 		    	
-		    	games.setContents(contents);
+		    	gui.setContents(contents);
 		    
 		    }
 		    	// lock the last row with spacer panes
@@ -43,7 +43,7 @@ public class EnderChestGUI implements Listener{
 
 		    		if (counter == spacer - 27 && !player.hasPermission("prison.enderchest.slot." + counter)){
 		    			
-		    			games.setItem(spacer, spacer(player));
+		    			gui.setItem(spacer, spacer(player));
 		  		 
 		    		}
 				
@@ -53,7 +53,7 @@ public class EnderChestGUI implements Listener{
 		    }
 	
 		
-		    player.openInventory(games);
+		    player.openInventory(gui);
 
 		  }
 
@@ -137,7 +137,7 @@ public class EnderChestGUI implements Listener{
 	}
 
 	@EventHandler
-	public void PlayerInteracnt(PlayerInteractEvent e){
+	public void onPlayerInteract(PlayerInteractEvent e){
 		e.getClickedBlock();
 		Player p = e.getPlayer();
 		

@@ -58,7 +58,7 @@ public class Levels implements Listener, CommandExecutor {
 	public static HashMap<String, Integer> zombies = new HashMap<>();
 	public static HashMap<String, Integer> trust = new HashMap<>();
 	public static HashMap<String, Double> work = new HashMap<>();
-	public static HashMap<String, Integer> mana = new HashMap<>();
+	public static HashMap<String, Integer> prestiges = new HashMap<>();
 	public static HashMap<String, Integer> bspider = new HashMap<>();
 	
 	private Inventory inv;
@@ -272,10 +272,10 @@ public class Levels implements Listener, CommandExecutor {
 			fortune.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".fortune"))));
 		}
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".prestige")) {
-			mana.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			prestiges.put(p.getName(), Integer.parseInt(String.valueOf(0)));
 			Main.instance.levelsConfig.set(p.getName() + ".prestige", 0);
 		} else {
-			mana.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".prestige"))));
+			prestiges.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".prestige"))));
 		}	
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".zombie")) {
 			zombies.put(p.getName(), Integer.parseInt(String.valueOf(0)));
@@ -322,7 +322,7 @@ public class Levels implements Listener, CommandExecutor {
 	}
 	
 	@EventHandler()
-	public void onJoin1337(PlayerJoinEvent event){
+	public void onJoinLoadPlayer(PlayerJoinEvent event){
 
 		Player p = event.getPlayer();
 		loadPlayer(p);
@@ -374,7 +374,7 @@ public class Levels implements Listener, CommandExecutor {
 		Main.instance.levelsConfig.set(p.getName() + ".agility", agility.get(p.getName()));
 		Main.instance.levelsConfig.set(p.getName() + ".strenght", strenght.get(p.getName()));
 		Main.instance.levelsConfig.set(p.getName() + ".needs", needs.get(p.getName()));
-		Main.instance.levelsConfig.set(p.getName() + ".prestige", mana.get(p.getName()));
+		Main.instance.levelsConfig.set(p.getName() + ".prestige", prestiges.get(p.getName()));
 		Main.instance.levelsConfig.set(p.getName() + ".zombie", zombies.get(p.getName()));
 		Main.instance.levelsConfig.set(p.getName() + ".rats", rats.get(p.getName()));
 		Main.instance.levelsConfig.set(p.getName() + ".trust", trust.get(p.getName()));
@@ -395,7 +395,7 @@ public class Levels implements Listener, CommandExecutor {
 		strenght.remove(p.getName());
 		needs.remove(p.getName());
 		agility.remove(p.getName());
-		mana.remove(p.getName());
+		prestiges.remove(p.getName());
 		zombies.remove(p.getName());
         rats.remove(p.getName());
         fish.remove(p.getName());
@@ -486,7 +486,7 @@ public class Levels implements Listener, CommandExecutor {
 								p.setMaxHealth(20 + ((getLevel(p)-1) * 2));
 								p.getInventory().clear();
 								p.getEnderChest().clear();
-								mana.put(p.getName(), getPrestige(p)+1);
+								prestiges.put(p.getName(), getPrestige(p)+1);
 								p.sendMessage("§cВы повысили свой Престиж на §4§l" + getPrestige(p)+ " §cуровень");
 								p.closeInventory();
 						} else {
@@ -567,7 +567,7 @@ public class Levels implements Listener, CommandExecutor {
 			int pr = Main.instance.levelsConfig.getInt(p.getName()+".prestige");
 			return pr;
 		} else {
-			int pr = mana.get(p.getName());
+			int pr = prestiges.get(p.getName());
 			return pr;
 		}
 	}

@@ -91,7 +91,7 @@ public class Main extends JavaPlugin {
 		// after a reload the players already online are loaded as joining does
 		for (Player p : getServer().getOnlinePlayers()) {
 			level.onJoin(new PlayerJoinEvent(p, null));
-			level.onJoin1337(new PlayerJoinEvent(p, null));
+			level.onJoinLoadPlayer(new PlayerJoinEvent(p, null));
 		}
 	}
 

@@ -19,7 +19,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public class Mobs implements Listener{
 	
-	static int SilverSpawner;
+	static int silverSpawnTask;
 	public static List<String> hpl = new ArrayList<>();
 	public static Map<String, Integer> ClickPl = new HashMap<>();
 	
@@ -59,8 +59,8 @@ public class Mobs implements Listener{
 	
 	
 	public static void silverSpawn(final int times) {
-		BukkitScheduler bossSpawner = Bukkit.getServer().getScheduler();
-		SilverSpawner = bossSpawner.scheduleSyncDelayedTask(Main.instance, new Runnable() {
+		BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
+		silverSpawnTask = scheduler.scheduleSyncDelayedTask(Main.instance, new Runnable() {
 			
 			@Override
 		    public void run() {

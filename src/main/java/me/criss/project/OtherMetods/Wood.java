@@ -19,7 +19,7 @@ public class Wood implements Listener {
     public static Location[] ter = {null,null};
     HashMap<Location, Integer> time = new HashMap<>();
     @EventHandler
-    public void on(BlockBreakEvent e){
+    public void onBlockBreak(BlockBreakEvent e){
         if((e.getBlock().getType() == Material.LOG) && (ter[0] != null && ter[1] != null) && (onTer( e.getBlock().getLocation() )) && ((e.getBlock().getData() == 1) || (e.getBlock().getType() == Material.LOG) && (e.getBlock().getData() == 5) || (e.getBlock().getType() == Material.LOG) && (e.getBlock().getData() == 9))){
             e.setCancelled( true );
             new BukkitRunnable(){
