@@ -31,11 +31,11 @@ public class Blocks implements Listener {
 			
 			if (Main.instance.blocksConfig.contains(p.getName() + "." + block)){
 				
-				Main.instance.blocksConfig.set(p.getName() + "." + block, Integer.parseInt(String.valueOf(Main.instance.blocksConfig.getInt(p.getName() + "." + block) + 1)));
+				Main.instance.blocksConfig.set(p.getName() + "." + block, Main.instance.blocksConfig.getInt(p.getName() + "." + block) + 1);
 
 				
 			} else {
-			Main.instance.blocksConfig.set(p.getName() + "." + block, Integer.parseInt(String.valueOf(1)));
+			Main.instance.blocksConfig.set(p.getName() + "." + block, 1);
 			}
 
 		

@@ -242,75 +242,75 @@ public class Levels implements Listener, CommandExecutor {
 	public void onJoin(PlayerJoinEvent e) {
 		Player p = e.getPlayer();
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".strenght")) {
-			strenght.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			strenght.put(p.getName(), 0);
 			Main.instance.levelsConfig.set(p.getName() + ".strenght", 0);
 		} else {
-			strenght.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".strenght"))));
+			strenght.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".strenght"));
 		}
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".agility")) {
-			agility.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			agility.put(p.getName(), 0);
 			Main.instance.levelsConfig.set(p.getName() + ".agility", 0);
 		} else {
-			agility.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".agility"))));
+			agility.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".agility"));
 		}
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".needs")) {
-			needs.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			needs.put(p.getName(), 0);
 			Main.instance.levelsConfig.set(p.getName() + ".needs", 0);
 		} else {
-			needs.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".needs"))));
+			needs.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".needs"));
 		}
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".curse")) {
-			curse.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			curse.put(p.getName(), 0);
 			Main.instance.levelsConfig.set(p.getName() + ".curse", 0);
 		} else {
-			curse.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".curse"))));
+			curse.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".curse"));
 		}	
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".fortune")) {
-			fortune.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			fortune.put(p.getName(), 0);
 			Main.instance.levelsConfig.set(p.getName() + ".fortune", 0);
 		} else {
-			fortune.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".fortune"))));
+			fortune.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".fortune"));
 		}
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".prestige")) {
-			prestiges.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			prestiges.put(p.getName(), 0);
 			Main.instance.levelsConfig.set(p.getName() + ".prestige", 0);
 		} else {
-			prestiges.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".prestige"))));
+			prestiges.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".prestige"));
 		}	
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".zombie")) {
-			zombies.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			zombies.put(p.getName(), 0);
 			Main.instance.levelsConfig.set(p.getName() + ".zombie", 0);
 		} else {
-			zombies.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".zombie"))));
+			zombies.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".zombie"));
 		}	
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".rats")) {
-			rats.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			rats.put(p.getName(), 0);
 			Main.instance.levelsConfig.set(p.getName() + ".rats", 0);
 		} else {
-			rats.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".rats"))));
+			rats.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".rats"));
 		}	
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".trust")) {
-			trust.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			trust.put(p.getName(), 0);
 		} else {
-			trust.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".trust"))));
+			trust.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".trust"));
 		}	
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".fish")) {
-			fish.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			fish.put(p.getName(), 0);
 		} else {
-			fish.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".fish"))));
+			fish.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".fish"));
 		}	
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".melon")) {
-			melon.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			melon.put(p.getName(), 0);
 		} else {
-			melon.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".melon"))));
+			melon.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".melon"));
 		}	
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".poof")) {
-			poof.put(p.getName(), Integer.parseInt(String.valueOf(0)));
+			poof.put(p.getName(), 0);
 		} else {
-			poof.put(p.getName(), Integer.parseInt(String.valueOf(Main.instance.levelsConfig.getInt(p.getName() + ".poof"))));
+			poof.put(p.getName(), Main.instance.levelsConfig.getInt(p.getName() + ".poof"));
 		}	
 		if(!Main.instance.levelsConfig.contains(p.getName() + ".exp")) {
-			work.put(p.getName(),Double.parseDouble(String.valueOf(0)));
+			work.put(p.getName(),0D);
 		} else {
 			work.put(p.getName(), Main.instance.levelsConfig.getDouble(p.getName()+".exp"));
 		}
@@ -418,7 +418,7 @@ public class Levels implements Listener, CommandExecutor {
 		if(e.getItem().getItemStack().getItemMeta() != null) {
 			if(e.getItem().getItemStack().getItemMeta().getDisplayName() != null &&
 					e.getItem().getItemStack().getItemMeta().getDisplayName().equalsIgnoreCase("§aКакашки")) {
-				poof.put(p.getName(), Integer.parseInt(String.valueOf(poof.get(p.getName())+e.getItem().getItemStack().getAmount())));
+				poof.put(p.getName(), poof.get(p.getName())+e.getItem().getItemStack().getAmount());
 			}
 		}
 	}
@@ -430,18 +430,18 @@ public class Levels implements Listener, CommandExecutor {
 		int i = Main.r.nextInt(1600) + 1;
 		
 		if(e.isCancelled() == false && e.getBlock().getType() == Material.MELON_BLOCK) {
-			melon.put(p.getName(), Integer.parseInt(String.valueOf(melon.get(p.getName())+1)));
+			melon.put(p.getName(), melon.get(p.getName())+1);
 			
 		}
 		
 		if(e.isCancelled() == false && e.getBlock().getType().isTransparent() == false 
 				&& e.getBlock().getType() != Material.STRING && e.getBlock().getType() != Material.REDSTONE) {
-			blocks.put(p.getName(), Integer.parseInt(String.valueOf(blocks.get(p.getName())+1)));
+			blocks.put(p.getName(), blocks.get(p.getName())+1);
 		}
 	}
 	
 	public static void giveBlocks(Player p, int count) {
-		blocks.put(p.getName(), Integer.parseInt(String.valueOf(blocks.get(p.getName()) + count)));
+		blocks.put(p.getName(), blocks.get(p.getName()) + count);
 	}
 	
 	@SuppressWarnings("deprecation")

@@ -58,17 +58,17 @@ public class DonateMenu implements CommandExecutor, Listener {
 			if (e.getCurrentItem() == null)
 				return;
 			
-			boolean melon = (Levels.melon.get(p.getName()).intValue() >= 32);
-			boolean poof = (Levels.poof.get(p.getName()).intValue() >= 64);
-			boolean fish = (Levels.fish.get(p.getName()).intValue() >= 24);
-			boolean rats = (Levels.rats.get(p.getName()).intValue() >= 50);
-			boolean blocks_1 = (Levels.blocks.get(p.getName()).intValue() >= 5000);
-			boolean spider = (Levels.bspider.get(p.getName()).intValue() >= 1);
-			boolean exp = (Levels.work.get(p.getName()).doubleValue() >= 200);
+			boolean melon = (Levels.melon.get(p.getName()) >= 32);
+			boolean poof = (Levels.poof.get(p.getName()) >= 64);
+			boolean fish = (Levels.fish.get(p.getName()) >= 24);
+			boolean rats = (Levels.rats.get(p.getName()) >= 50);
+			boolean blocks_1 = (Levels.blocks.get(p.getName()) >= 5000);
+			boolean spider = (Levels.bspider.get(p.getName()) >= 1);
+			boolean exp = (Levels.work.get(p.getName()) >= 200);
 			boolean vault = Main.instance.levelsConfig.getBoolean(p.getName() + ".vault");
 			
-			boolean blocks_2 = (Levels.blocks.get(p.getName()).intValue() >= 50000);
-			boolean kills = (Levels.kills.get(p.getName()).intValue() >= 30);
+			boolean blocks_2 = (Levels.blocks.get(p.getName()) >= 50000);
+			boolean kills = (Levels.kills.get(p.getName()) >= 30);
 			
 			boolean mt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.melon");
 			boolean pt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.poof");
@@ -87,7 +87,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aСобрать 32 арбуза"))) {
 				if (melon && !mt) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.melon", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.melon", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 10);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -102,7 +102,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			}
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aСобрать 64 отходов коров"))) {
 				if (poof && !pt) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.poof", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.poof", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 18);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -117,7 +117,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			}
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aПоймать 24 рыбы"))) {
 				if (fish && !ft) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.fish", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.fish", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 30);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -133,7 +133,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aУбить 50 крыс"))) {
 				if (rats && !rt) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.rats", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.rats", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 45);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -149,7 +149,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aСломать 5000 блоков"))) {
 				if (blocks_1 && !b_1) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.blocks-1", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.blocks-1", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 63);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -164,7 +164,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			}
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aСделать 30 убийств"))) {
 				if (kills && !kt) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.kills", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.kills", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 110);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -180,7 +180,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aУбить паука"))) {
 				if (spider && !boss) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.boss", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.boss", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 126);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -195,7 +195,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			} 
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aПолучить 200 опыта работ"))) {
 				if (exp && !work) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.work", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.work", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 350);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -211,7 +211,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aОткрыть подвал"))) {
 				if (vault && !vt) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.vault", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.vault", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 445);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -226,7 +226,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 			}
 			if (e.getCurrentItem().hasItemMeta() && (e.getCurrentItem().getItemMeta().getDisplayName().equals("§aСломать 50000 блоков"))) {
 				if (blocks_2 && !b_2) {
-					Main.instance.levelsConfig.set(p.getName() + ".tasks.blocks-2", Boolean.valueOf(true));
+					Main.instance.levelsConfig.set(p.getName() + ".tasks.blocks-2", true);
 					p.sendMessage("§7Достижение: " + e.getCurrentItem().getItemMeta().getDisplayName() + " §7было выполнено.");
 					Levels.giveMoney(p, 689);
 					for (Player all : Bukkit.getOnlinePlayers()) {
@@ -341,29 +341,29 @@ public class DonateMenu implements CommandExecutor, Listener {
 
 	public static void showTasksMenu(Player p) {
 		
-		boolean mt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.melon", Boolean.valueOf(false));
-		boolean pt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.poof", Boolean.valueOf(false));
-		boolean ft = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.fish", Boolean.valueOf(false));
-		boolean rt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.rats", Boolean.valueOf(false));
-		boolean b_1 = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.blocks-1", Boolean.valueOf(false));
+		boolean mt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.melon", false);
+		boolean pt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.poof", false);
+		boolean ft = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.fish", false);
+		boolean rt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.rats", false);
+		boolean b_1 = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.blocks-1", false);
 
 		
-		boolean b_2 = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.blocks-2", Boolean.valueOf(false));
-		boolean kt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.kills", Boolean.valueOf(false));
+		boolean b_2 = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.blocks-2", false);
+		boolean kt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.kills", false);
 		
 		
-		boolean boss = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.boss", Boolean.valueOf(false));
-		boolean work = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.work", Boolean.valueOf(false));
-		boolean vt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.vault", Boolean.valueOf(false));
+		boolean boss = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.boss", false);
+		boolean work = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.work", false);
+		boolean vt = Main.instance.levelsConfig.getBoolean(p.getName() + ".tasks.vault", false);
 		
-		int melon = Levels.melon.get(p.getName()).intValue();
-		int poof = Levels.poof.get(p.getName()).intValue();
-		int fish = Levels.fish.get(p.getName()).intValue();
-		int rats = Levels.rats.get(p.getName()).intValue();
-		int blocks = Levels.blocks.get(p.getName()).intValue();
-		int kills = Levels.kills.get(p.getName()).intValue();
-		int spiderboss = Levels.bspider.get(p.getName()).intValue();
-		double wexp = Levels.work.get(p.getName()).doubleValue();
+		int melon = Levels.melon.get(p.getName());
+		int poof = Levels.poof.get(p.getName());
+		int fish = Levels.fish.get(p.getName());
+		int rats = Levels.rats.get(p.getName());
+		int blocks = Levels.blocks.get(p.getName());
+		int kills = Levels.kills.get(p.getName());
+		int spiderboss = Levels.bspider.get(p.getName());
+		double wexp = Levels.work.get(p.getName());
 		boolean vault = Main.instance.levelsConfig.getBoolean(p.getName() + ".vault");
 		
 		ItemStack soon = createCustomItem(Material.BARRIER, "&cСкоро...", 1, new String[0]);
@@ -499,7 +499,7 @@ public class DonateMenu implements CommandExecutor, Listener {
 
 	@SuppressWarnings("deprecation")
 	public static ItemStack createCustomItem(Material material, String name, int amount, String[] lore, short data) {
-		ItemStack it = new ItemStack(material, amount, (short) data);
+		ItemStack it = new ItemStack(material, amount, data);
 		ItemMeta m = it.getItemMeta();
 		m.setDisplayName(ChatColor.translateAlternateColorCodes('&', name));
 		m.setLore(Arrays.asList(lore));
