@@ -36,18 +36,14 @@ public class PlayerListener implements Listener {
     if (e.getPlayer().getInventory().getItemInHand().getEnchantmentLevel(Enchantment.DIG_SPEED) == 4) {
       if (!e.getBlock().getType().equals(Material.STONE) && !e.getBlock().getType().equals(Material.COAL_ORE) && !e.getBlock().getType().equals(Material.DIAMOND_ORE) && !e.getBlock().getType().equals(Material.IRON_ORE) && !e.getBlock().getType().equals(Material.GOLD_ORE))
         return; 
-      if (e.getPlayer().getInventory().getItemInHand().getEnchantmentLevel(Enchantment.DIG_SPEED) == 4) {
-        if (!e.getBlock().getType().equals(Material.STONE) && !e.getBlock().getType().equals(Material.COAL_ORE) && !e.getBlock().getType().equals(Material.DIAMOND_ORE) && !e.getBlock().getType().equals(Material.IRON_ORE) && !e.getBlock().getType().equals(Material.GOLD_ORE))
-          return; 
-      } 
     } 
     if (!startTime.containsKey(p.getName()))
-      startTime.put(p.getName(), Long.valueOf(0L)); 
+      startTime.put(p.getName(), 0L); 
     if (!breakDelay.containsKey(p.getName()))
-      breakDelay.put(p.getName(), Float.valueOf(0.0F)); 
+      breakDelay.put(p.getName(), 0.0F); 
     long time = System.currentTimeMillis();
-    long start = ((Long)startTime.get(p.getName())).longValue();
-    float delay = ((Float)breakDelay.get(p.getName())).floatValue();
+    long start = startTime.get(p.getName());
+    float delay = breakDelay.get(p.getName());
     EntityPlayer ep = ((CraftPlayer)p).getHandle();
     BlockPosition bp = new BlockPosition(e.getBlock().getX(), e.getBlock().getY(), e.getBlock().getZ());
     Block bl = Block.getById(e.getBlock().getTypeId());
@@ -55,16 +51,16 @@ public class PlayerListener implements Listener {
     float pTime = (float)(time - start) / 1000.0F;
     float damage = bl.getDamage(ep, ep.getWorld(), bp);
     float rTime = (damage == 0.0F) ? 0.0F : (1.0F / damage / 20.0F);
-    if ((pTime * 1.0F) < rTime + delay) {
+    if (pTime < rTime + delay) {
       e.setCancelled(true);
-      Levels.blocks.put(p.getName(), Integer.valueOf(((Integer)Levels.blocks.get(p.getName())).intValue() - 1));
-      Main.instance.blocksConfig.set(String.valueOf(p.getName()) + "." + e.getBlock().getType().toString(), Integer.valueOf(Main.instance.blocksConfig.getInt(String.valueOf(p.getName()) + "." + e.getBlock().getType().toString()) - 1));
+      Levels.blocks.put(p.getName(), Levels.blocks.get(p.getName()) - 1);
+      Main.instance.blocksConfig.set(p.getName() + "." + e.getBlock().getType().toString(), Main.instance.blocksConfig.getInt(p.getName() + "." + e.getBlock().getType().toString()) - 1);
       p.updateInventory();
       if (new Random().nextFloat() < 0.1)
         p.kickPlayer("§cSpeedmine"); 
     } else {
-      breakDelay.put(p.getName(), (rTime > 0.05D) ? Float.valueOf(0.25F) : Float.valueOf(0.0F));
+      breakDelay.put(p.getName(), (rTime > 0.05D) ? 0.25F : 0.0F);
     } 
-    startTime.put(e.getPlayer().getName(), Long.valueOf(System.currentTimeMillis()));
+    startTime.put(e.getPlayer().getName(), System.currentTimeMillis());
   }
 }
