@@ -41,11 +41,7 @@ public class Mobs implements Listener{
 	@EventHandler
 	public void onChunkUnload(ChunkUnloadEvent e){
 
-		Entity[] entities;
-		
-		for (int length = (entities = e.getChunk().getEntities()).length, i = 0; i < length; ++i) {
-			
-			Entity ent = entities[i];
+		for (Entity ent : e.getChunk().getEntities()) {
 			
 			if (ent.getType().equals(EntityType.SILVERFISH) && (ChatColor.RED + "Тюремная крыса").equals(ent.getCustomName())) {
 				
@@ -88,13 +84,6 @@ public class Mobs implements Listener{
 		     locs.add(loc);
 		
 		}
-		int size = locs.size();
-
-		Random rndLoc = new Random();
-		int index = rndLoc.nextInt(size);
-	
-		Location loc = (Location) locs.toArray()[index];
-		
-		return loc;
+		return locs.get(new Random().nextInt(locs.size()));
 	}
 }
