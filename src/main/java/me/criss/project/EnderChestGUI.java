@@ -28,7 +28,7 @@ public class EnderChestGUI implements Listener{
 		
 		    Inventory gui = Bukkit.getServer().createInventory(player, 9*4, ChatColor.translateAlternateColorCodes('&', Main.config.getString("enderchestgui-name")));
 		    
-		    ItemStack[] contents = (ItemStack[])chest.get(player.getName());
+		    ItemStack[] contents = chest.get(player.getName());
 		    
 		    if (contents != null) {
 		    	
@@ -72,11 +72,7 @@ public class EnderChestGUI implements Listener{
 		    		lore.add("");
 		    		itemMeta.setLore(lore);
 		        	
-		            } else {
-		        	
-		        	p.getEnderChest();
-		        	
-		        }
+		            }
 		    	
 		    }
 			itemStack.setItemMeta(itemMeta);
@@ -138,7 +134,6 @@ public class EnderChestGUI implements Listener{
 
 	@EventHandler
 	public void onPlayerInteract(PlayerInteractEvent e){
-		e.getClickedBlock();
 		Player p = e.getPlayer();
 		
 		if (e.getClickedBlock() != null && e.getClickedBlock().getType() == Material.ENDER_CHEST){
