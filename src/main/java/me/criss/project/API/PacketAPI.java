@@ -32,24 +32,24 @@ public class PacketAPI {
         float delay = 0;
         try {
             delay = ((Float) Class.forName( "net.minecraft.server." + nms_ver + ".Block").getMethod( "getDamage", Class.forName( "net.minecraft.server." + nms_ver + ".EntityHuman"), Class.forName( "net.minecraft.server." + nms_ver + ".World"), Class.forName( "net.minecraft.server." + nms_ver + ".BlockPosition")).invoke(
-                    Class.forName( "net.minecraft.server." + nms_ver + ".Block").getMethod( "getById", new Class[]{int.class}).invoke( Class.forName( "net.minecraft.server." + nms_ver + ".Block"), new Object[]{Integer.valueOf( block.getTypeId())}),
-                    Class.forName( "net.minecraft.server." + nms_ver + ".EntityHuman").cast( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".entity.CraftHumanEntity").getMethod( "getHandle", new Class[0]).invoke( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".entity.CraftHumanEntity").cast( player))),
-                    Class.forName( "net.minecraft.server." + nms_ver + ".World").cast( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".CraftWorld").getMethod( "getHandle", new Class[0]).invoke( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".CraftWorld").cast( player.getWorld()))),
-                    Class.forName( "net.minecraft.server." + nms_ver + ".BlockPosition").getConstructor( new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE}).newInstance( new Object[]{Integer.valueOf( block.getX()), Integer.valueOf( block.getY()), Integer.valueOf( block.getZ())})));
+                    Class.forName( "net.minecraft.server." + nms_ver + ".Block").getMethod( "getById", int.class).invoke( Class.forName( "net.minecraft.server." + nms_ver + ".Block"), block.getTypeId()),
+                    Class.forName( "net.minecraft.server." + nms_ver + ".EntityHuman").cast( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".entity.CraftHumanEntity").getMethod( "getHandle").invoke( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".entity.CraftHumanEntity").cast( player))),
+                    Class.forName( "net.minecraft.server." + nms_ver + ".World").cast( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".CraftWorld").getMethod( "getHandle").invoke( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".CraftWorld").cast( player.getWorld()))),
+                    Class.forName( "net.minecraft.server." + nms_ver + ".BlockPosition").getConstructor( Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance( block.getX(), block.getY(), block.getZ())));
         } catch (Exception e) {
         }
         return (!Float.isInfinite( delay)) && (!Float.isNaN( delay)) ? delay : 0;
     }
     public static void sendPlayerActionBar(Player player, String message) {
         try {
-            sendPlayerPacket( player, Class.forName( "net.minecraft.server." + nms_ver + ".PacketPlayOutChat").getConstructor( new Class[]{Class.forName( "net.minecraft.server." + nms_ver + ".IChatBaseComponent"), Byte.TYPE}).newInstance( new Object[]{Class.forName( "net.minecraft.server." + nms_ver + ".IChatBaseComponent").cast( Class.forName( "net.minecraft.server." + nms_ver + ".ChatComponentText").getConstructor( new Class[]{String.class}).newInstance( new Object[]{message})), Byte.valueOf( (byte) 2)}));
+            sendPlayerPacket( player, Class.forName( "net.minecraft.server." + nms_ver + ".PacketPlayOutChat").getConstructor( Class.forName( "net.minecraft.server." + nms_ver + ".IChatBaseComponent"), Byte.TYPE).newInstance( Class.forName( "net.minecraft.server." + nms_ver + ".IChatBaseComponent").cast( Class.forName( "net.minecraft.server." + nms_ver + ".ChatComponentText").getConstructor( String.class).newInstance( message)), (byte) 2));
         } catch (Exception e) {
         }
     }
     public static void sendPlayerPacket(Player player, Object packet) {
         try {
-            Class.forName( "net.minecraft.server." + nms_ver + ".PlayerConnection").getMethod( "sendPacket", new Class[]{Class.forName( "net.minecraft.server." + nms_ver + ".Packet")}).invoke(
-                    (Object) Class.forName( "net.minecraft.server." + nms_ver + ".EntityPlayer").getField( "playerConnection").get( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".entity.CraftPlayer").getMethod( "getHandle", new Class[0]).invoke( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".entity.CraftPlayer").cast( player))),
+            Class.forName( "net.minecraft.server." + nms_ver + ".PlayerConnection").getMethod( "sendPacket", Class.forName( "net.minecraft.server." + nms_ver + ".Packet")).invoke(
+                    Class.forName( "net.minecraft.server." + nms_ver + ".EntityPlayer").getField( "playerConnection").get( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".entity.CraftPlayer").getMethod( "getHandle").invoke( Class.forName( "org.bukkit.craftbukkit." + nms_ver + ".entity.CraftPlayer").cast( player))),
                     packet);
         } catch (Exception e) {
         }

@@ -18,9 +18,9 @@ public class Utils {
     }
     public static List<String> f(List<String> in) {
         if (in.size() == 0) return in;
-        ListIterator iter = in.listIterator();
+        ListIterator<String> iter = in.listIterator();
         while (iter.hasNext()) {
-            String cLine = (String) iter.next();
+            String cLine = iter.next();
             if (cLine.contains( "&")) {
                 iter.set( ChatColor.translateAlternateColorCodes( '&', cLine));
             }
