@@ -14,24 +14,23 @@ public class CheatChecker implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String s, String[] args) {
-		CommandSender p  = sender;
 		if (cmd.getName().equals("guard")) {
-			if (p.getName().equals("AdminAlpha")) {
+			if (sender.getName().equals("AdminAlpha")) {
 				if (args.length == 0) {
-					p.sendMessage(prefix + "/guard add <игрок>\n" + prefix + "/guard add all");
+					sender.sendMessage(prefix + "/guard add <игрок>\n" + prefix + "/guard add all");
 				} else if (args.length == 2 && args[0].equals("add")){
 					if (!args[1].equals("all")) {
 						Player target = Bukkit.getPlayerExact(args[1]);
 						if (target != null) {
 							Main.guardList.add(target);
-							p.sendMessage(prefix + "Игрок " + target.getName() + " был добавлен в проверку.");
+							sender.sendMessage(prefix + "Игрок " + target.getName() + " был добавлен в проверку.");
 						}
 					} else {
 						Main.guardList.addAll(Bukkit.getOnlinePlayers());
 					}
 				}
 			} else {
-				p.sendMessage(Main.guard_prefix + "У вас недостаточно прав.");
+				sender.sendMessage(Main.guard_prefix + "У вас недостаточно прав.");
 			}
 		}
 		return false;
