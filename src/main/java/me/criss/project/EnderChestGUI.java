@@ -39,14 +39,10 @@ public class EnderChestGUI implements Listener{
 		    int spacer = 27;
 		    	
 		    while (spacer < 36){
-		    	for (int counter = 0; counter < 10; counter++){
-
-		    		if (counter == spacer - 27 && !player.hasPermission("prison.enderchest.slot." + counter)){
+		    	if (!player.hasPermission("prison.enderchest.slot." + (spacer - 27))){
 		    			
-		    			gui.setItem(spacer, spacer(player));
+		    		gui.setItem(spacer, spacer(player));
 		  		 
-		    		}
-				
 		    	}
 		    	spacer++;
 		    	
@@ -97,23 +93,18 @@ public class EnderChestGUI implements Listener{
             event.setCancelled(true);
             player.closeInventory();
 
-            if(Main.econ.getBalance(player) < Main.config.getInt("enderchestgui-item-price") || !Levels.hasMoney(Main.config.getInt("enderchestgui-item-price"), player)){
+            int price = Main.config.getInt("enderchestgui-item-price");
+            int slot = event.getRawSlot() - 27;
+            if(Main.econ.getBalance(player) < price || !Levels.hasMoney(price, player)){
       			player.closeInventory();
             	
             }else {
 
-            	
-            	for (int counter = 0; counter < 9; counter++){
+            	if (slot >= 0 && slot < 9 && !player.hasPermission("prison.enderchest.slot." + slot)){
 
-            		if (counter == event.getRawSlot() - 27 && !player.hasPermission("prison.enderchest.slot." + counter)){
+            		Levels.takeMoney(price, player);
       	           
-            			if(Main.econ.getBalance(player) >= Main.config.getInt("enderchestgui-item-price") && Levels.hasMoney(Main.config.getInt("enderchestgui-item-price"), player)){
-
-            				Levels.takeMoney(Main.config.getInt("enderchestgui-item-price"), player);
-      	           
-            				perm.playerAdd(player, "prison.enderchest.slot." + counter);
-            			} 
-            		}
+            		perm.playerAdd(player, "prison.enderchest.slot." + slot);
             	}
             }
         }
